@@ -1,0 +1,48 @@
+package dev.belnetor.literllm;
+
+import java.lang.foreign.MemorySegment;
+
+/**
+ * Opaque FFI wrapper for {@code LiterLlmSingleflightResult}.
+ *
+ * <p>Owns the native handle via a {@link MemorySegment} and frees it when {@link #close()}
+ * is called. Each instance must be closed exactly once.
+ */
+public class SingleflightResult implements AutoCloseable {
+
+    /** Native pointer to the {@code LiterLlmSingleflightResult} struct. */
+    private final MemorySegment handle;
+
+    /**
+     * Wrap an existing native handle.
+     *
+     * @param handle Pointer to a {@code LiterLlmSingleflightResult} struct.
+     */
+    SingleflightResult(MemorySegment handle) {
+        this.handle = handle;
+    }
+
+    /**
+     * Returns the native handle.
+     *
+     * @return The wrapped MemorySegment pointer.
+     */
+    MemorySegment handle() {
+        return handle;
+    }
+
+    /**
+     * Free the native struct. Safe to call once; subsequent calls and
+     * usage after close are undefined behaviour.
+     */
+    @Override
+    public void close() {
+        if (handle != null && !handle.equals(java.lang.foreign.MemorySegment.NULL)) {
+            try {
+                NativeLib.LITERLLM_SINGLEFLIGHT_RESULT_FREE.invoke(handle);
+            } catch (Throwable e) {
+                throw new RuntimeException("Failed to free SingleflightResult: " + e.getMessage(), e);
+            }
+        }
+    }
+}
