@@ -51,10 +51,10 @@ public sealed interface ContentPart
     }
 
     record ImageUrl(
-        @JsonProperty("image_url") dev.belnetor.literllm.ContentPart.ImageUrl imageUrl
+        @JsonProperty("image_url") dev.belnetor.literllm.ImageUrl imageUrl
     ) implements ContentPart {
         @JsonProperty("image_url")
-        public dev.belnetor.literllm.ContentPart.ImageUrl imageUrl() {
+        public dev.belnetor.literllm.ImageUrl imageUrl() {
             return imageUrl;
         }
     }

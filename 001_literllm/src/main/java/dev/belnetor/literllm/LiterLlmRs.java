@@ -317,8 +317,8 @@ public final class LiterLlmRs {
 			var cmodel = arena.allocateFrom(model);
 			double primitiveResult = (double) NativeLib.LITERLLM_COMPLETION_COST.invoke(cmodel, promptTokens,
 					completionTokens);
-			// The result is always present, and no error code is consulted after this call.
-			return Optional.of(primitiveResult);
+			// The native side answers NaN for a model it has no price for.
+			return Double.isNaN(primitiveResult) ? Optional.empty() : Optional.of(primitiveResult);
 		} catch (Throwable e) {
 			throw new LiterLlmRsException("FFI call failed", e);
 		}
@@ -345,7 +345,7 @@ public final class LiterLlmRs {
 			var cmodel = arena.allocateFrom(model);
 			double primitiveResult = (double) NativeLib.LITERLLM_COMPLETION_COST_WITH_CACHE.invoke(cmodel,
 					promptTokens, cachedTokens, completionTokens);
-			return Optional.of(primitiveResult);
+			return Double.isNaN(primitiveResult) ? Optional.empty() : Optional.of(primitiveResult);
 		} catch (Throwable e) {
 			throw new LiterLlmRsException("FFI call failed", e);
 		}
