@@ -23,7 +23,7 @@ sealed class AssistantContent {
             for (part in value) {
                 // Try to extract "text" from JsonNode (serialized polymorphic variants)
                 // or Map<String, Any> (Kotlin deserialization)
-                when (val p = part) {
+                when (val p: Any = part) {
                     is AssistantPart.Text -> sb.append(p.text)
                     is JsonNode -> {
                         val typeNode = p.get("type")

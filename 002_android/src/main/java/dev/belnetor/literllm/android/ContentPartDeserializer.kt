@@ -13,7 +13,7 @@ internal class ContentPartDeserializer : StdDeserializer<ContentPart>(ContentPar
         val node = parser.codec.readTree<JsonNode>(parser) as ObjectNode
         val tag = node.get("type")?.asText()
         // Copy node and remove discriminator field before delegating to field-based deserializer
-        val contentNode = node.deepCopy<ObjectNode>()
+        val contentNode = node.deepCopy()
         // Subclasses have no "type" property, so leaving it in would be read as an unknown field.
         contentNode.remove("type")
         // A missing "type" gives a null tag and falls to the error branch.

@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.ser.std.StdSerializer
  * Text variants serialize as a JSON string; Parts variants serialize as a
  * JSON array of [ContentPart] objects.
  */
-private class UserContentSerializer : StdSerializer<UserContent>(UserContent::class.java) {
+internal class UserContentSerializer : StdSerializer<UserContent>(UserContent::class.java) {
     override fun serialize(value: UserContent, gen: JsonGenerator, provider: SerializerProvider) {
         // Reuses the generator's own mapper so registered modules and settings apply; a fresh
         // mapper with discovered modules is the fallback when the codec is not an ObjectMapper.
