@@ -542,6 +542,7 @@ core_stream *core_chat_stream_start(core_client *c, const char *req_json) {
 
 char *core_chat_stream_next(core_stream *s) {
     char *v = NULL;
+    core_clear_error(); /* a NULL with code 0 is the end, whatever this thread did before */
     pthread_mutex_lock(&s->mu);
     stream_wait(s);
     if (s->head < s->n) v = s->q[s->head++];
