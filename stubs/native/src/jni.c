@@ -87,13 +87,22 @@ static cJSON *parse(JNIEnv *env, jstring json) {
     return v;
 }
 
-/* Calls fn with the plain id that the JSON string literal idJson holds. */
-static char *id_call(JNIEnv *env, jlong h, jstring id_json, call_fn fn) {
+/* The JSON string literal id_json as a cJSON string; else NULL with the error set. */
+static cJSON *id_of(JNIEnv *env, jstring id_json) {
     core_clear_error();
     cJSON *id = parse(env, id_json);
-    char *r = NULL;
-    if (cJSON_IsString(id)) r = fn(CLIENT, id->valuestring);
-    else if (id) core_set_error(CORE_ERR_INVALID_INPUT, "id must be a JSON string");
+    if (id && !cJSON_IsString(id)) {
+        core_set_error(CORE_ERR_INVALID_INPUT, "id must be a JSON string");
+        cJSON_Delete(id);
+        return NULL;
+    }
+    return id;
+}
+
+/* Calls fn with the plain id that the JSON string literal idJson holds. */
+static char *id_call(JNIEnv *env, jlong h, jstring id_json, call_fn fn) {
+    cJSON *id = id_of(env, id_json);
+    char *r = id ? fn(CLIENT, id->valuestring) : NULL;
     cJSON_Delete(id);
     return r;
 }
@@ -174,11 +183,8 @@ FN(jbyteArray, nativeDefaultClientSpeech)(JNIEnv *env, jobject self, jlong h, js
 FN(jbyteArray, nativeDefaultClientFileContent)(JNIEnv *env, jobject self, jlong h, jstring id_json) {
     unsigned char *buf = NULL;
     size_t len = 0;
-    int rc = -1;
-    core_clear_error();
-    cJSON *id = parse(env, id_json);
-    if (cJSON_IsString(id)) rc = core_file_content(CLIENT, id->valuestring, &buf, &len);
-    else if (id) core_set_error(CORE_ERR_INVALID_INPUT, "id must be a JSON string");
+    cJSON *id = id_of(env, id_json);
+    int rc = id ? core_file_content(CLIENT, id->valuestring, &buf, &len) : -1;
     cJSON_Delete(id);
     return out_bytes(env, rc, buf, len);
 }
