@@ -422,7 +422,7 @@ char *core_wait_for_batch(core_client *c, const char *batch_id, const char *conf
             return NULL;
         }
         double left = timeout > 0 ? timeout - (now() - t0) : iv;
-        if (left <= 0) {
+        if (timeout > 0 && left <= 0) {
             core_set_error(CORE_ERR_TIMEOUT, "batch %s did not finish within %g s", batch_id, timeout);
             return NULL;
         }

@@ -31,8 +31,7 @@ public record BudgetConfig(@JsonProperty("global_limit") @Nullable Double global
     }
 
     public static BudgetConfig defaultInstance() {
-        throw new UnsupportedOperationException(
-                "defaultInstance is not yet bridged via JNI; use the Builder instead.");
+        return builder().build();
     }
 
     @JsonProperty("global_limit")

@@ -42,8 +42,7 @@ public record CacheConfig(@JsonProperty("max_entries") long maxEntries, @JsonPro
     }
 
     public static CacheConfig defaultInstance() {
-        throw new UnsupportedOperationException(
-                "defaultInstance is not yet bridged via JNI; use the Builder instead.");
+        return builder().build();
     }
 
     @JsonProperty("max_entries")

@@ -63,6 +63,9 @@ class FilesBatchesResponsesTest extends StandInTest {
         assertEquals(List.of(other.id()), newest.data().stream().map(BatchObject::id).toList());
         assertTrue(newest.hasMore());
         assertEquals(created.id(), client.listBatches(new BatchListQuery(1, other.id())).data().get(0).id());
+        // The default config (interval 0, no timeout) polls until the batch finishes.
+        var byDefault = client.waitForBatch(client.createBatch(req).id(), WaitForBatchConfig.builder().build());
+        assertEquals(BatchStatus.Completed, byDefault.status());
         fails(404, "No such File object",
                 () -> client.createBatch(new CreateBatchRequest("file-none", "/v1/chat/completions", "24h", null)));
     }

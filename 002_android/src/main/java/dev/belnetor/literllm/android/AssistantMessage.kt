@@ -13,22 +13,17 @@ data class AssistantMessage(
     val refusal: String? = null,
     val functionCall: FunctionCall? = null,
 ) {
-    // The accessors below are not available on this platform and always throw.
-    fun text(): String? =
-        throw UnsupportedOperationException("text is not yet bridged via JNI; reconstruct via Builder.")
+    /** The content's text as [AssistantContent.text] gives it; null without content. */
+    fun text(): String? = content?.text()
 
-    /**
-     * The refusal property above still holds the deserialized value. Only this accessor throws.
-     */
-    fun refusalText(): String? =
-        throw UnsupportedOperationException("refusalText is not yet bridged via JNI; reconstruct via Builder.")
+    /** The refusal property's value. */
+    fun refusalText(): String? = refusal
 
-    /**
-     * Image and audio parts stay reachable through content when it is Parts.
-     */
+    /** The image URLs of the OutputImage parts when the content is Parts, else an empty list. */
     fun outputImages(): List<ImageUrl> =
-        throw UnsupportedOperationException("outputImages is not yet bridged via JNI; reconstruct via Builder.")
+        (content as? AssistantContent.Parts)?.value.orEmpty().filterIsInstance<AssistantPart.OutputImage>().map { it.imageUrl }
 
+    /** The audio of the OutputAudio parts when the content is Parts, else an empty list. */
     fun outputAudio(): List<AudioContent> =
-        throw UnsupportedOperationException("outputAudio is not yet bridged via JNI; reconstruct via Builder.")
+        (content as? AssistantContent.Parts)?.value.orEmpty().filterIsInstance<AssistantPart.OutputAudio>().map { it.audio }
 }

@@ -50,6 +50,23 @@ class JsonTypesTest {
     }
 
     @Test
+    fun assistantMessageAccessorsReadTheContent() {
+        val parts = mapper.readValue(
+            """{"content":[{"type":"text","text":"a"},{"type":"output_image","image_url":{"url":"http://h/i.png"}},""" +
+                """{"type":"output_audio","audio":{"data":"UklG","format":"wav"}},{"type":"text","text":"b"}],"refusal":"no"}""",
+            AssistantMessage::class.java,
+        )
+        assertEquals("ab", parts.text())
+        assertEquals("no", parts.refusalText())
+        assertEquals(listOf("http://h/i.png"), parts.outputImages().map { it.url() })
+        assertEquals(listOf("wav"), parts.outputAudio().map { it.format() })
+        val text = mapper.readValue("""{"content":"plain"}""", AssistantMessage::class.java)
+        assertEquals(listOf("plain", null), listOf(text.text(), text.refusalText()))
+        assertEquals(listOf(emptyList<Any>(), emptyList()), listOf(text.outputImages(), text.outputAudio()))
+        assertEquals(null, AssistantMessage().text())
+    }
+
+    @Test
     fun untaggedTypesPickTheVariantByShape() {
         check<ToolChoice>(ToolChoice.Mode(ToolChoiceMode.REQUIRED), "\"required\"")
         check<ToolChoice>(
