@@ -15,7 +15,7 @@ import org.jspecify.annotations.Nullable;
 @JsonInclude(JsonInclude.Include.NON_ABSENT)
 @JsonDeserialize(builder = AuthConfig.Builder.class)
 public record AuthConfig(
-        @JsonProperty("type") AuthType authType,
+        @JsonProperty("type") AuthHeaderFormat authType,
         @JsonProperty("env_var") @Nullable String envVar) {
 
     public static Builder builder() {
@@ -26,12 +26,12 @@ public record AuthConfig(
     @JsonPOJOBuilder(withPrefix = "with", buildMethodName = "build")
     public static final class Builder {
         @JsonProperty("type")
-        private AuthType authType;
+        private AuthHeaderFormat authType;
         @JsonProperty("env_var")
         private @Nullable String envVar;
 
         @JsonProperty("type")
-        public Builder withAuthType(final AuthType value) {
+        public Builder withAuthType(final AuthHeaderFormat value) {
             this.authType = value;
             return this;
         }

@@ -229,12 +229,9 @@ public final class ProviderServer {
             }
             case "POST responses" -> createResponse(json(in));
             case "GET responses/id" -> find(responses, id, "Response");
-            case "POST responses/id/cancel" -> {
-                ObjectNode resp = find(responses, id, "Response");
-                String status = resp.get("status").asText();
-                if (!status.equals("in_progress")) throw bad("Cannot cancel a " + status + " response");
-                yield resp.put("status", "cancelled");
-            }
+            // Only a response still in progress can be cancelled, and every response here is finished.
+            case "POST responses/id/cancel" ->
+                    throw bad("Cannot cancel a " + find(responses, id, "Response").get("status").asText() + " response");
             default -> throw new ApiError(404, "Unknown request URL: " + m + " /v1" + p, "unknown_url");
         };
     }
@@ -254,10 +251,10 @@ public final class ProviderServer {
         return o;
     }
 
-    /** A list page, newest first unless order=asc, after the "after" id, at most "limit" long. */
+    /** A list page, newest first, after the "after" id, at most "limit" long. */
     private static ObjectNode page(Collection<ObjectNode> all, Map<String, String> q, boolean ids) {
         List<ObjectNode> l = new ArrayList<>(all);
-        if (!"asc".equals(q.get("order"))) Collections.reverse(l);
+        Collections.reverse(l);
         int from = 0;
         for (int i = 0; i < l.size(); i++) {
             if (l.get(i).get("id").asText().equals(q.get("after"))) from = i + 1;
@@ -320,18 +317,17 @@ public final class ProviderServer {
         b.set("request_counts", obj("total", total, "completed", total - failed, "failed", failed));
     }
 
-    /** A response whose output is the chat reply to its input; a background one stays in progress. */
+    /** A response whose output is the chat reply to its input. */
     private ObjectNode createResponse(JsonNode req) {
         Answers.Turn turn = Answers.read(need(req, "input"));
         Answers.Reply reply = Answers.reply(turn.last(), req.path("max_output_tokens"));
-        boolean background = req.path("background").asBoolean();
         String id = "resp_" + ++seq;
         ObjectNode r = obj("id", id, "object", "response", "created_at", now(), "model", req.path("model").asText(),
-                "status", background ? "in_progress" : reply.finish().equals("length") ? "incomplete" : "completed",
-                "output", background ? List.of() : List.of(obj("type", "message", "id", "msg_" + seq,
+                "status", reply.finish().equals("length") ? "incomplete" : "completed",
+                "output", List.of(obj("type", "message", "id", "msg_" + seq,
                         "status", "completed", "role", "assistant", "content",
                         List.of(obj("type", "output_text", "text", reply.text(), "annotations", List.of())))),
-                "usage", background ? null : obj("input_tokens", turn.tokens(), "output_tokens", reply.words(),
+                "usage", obj("input_tokens", turn.tokens(), "output_tokens", reply.words(),
                         "total_tokens", turn.tokens() + reply.words()));
         responses.put(id, r);
         return r;
