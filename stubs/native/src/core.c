@@ -31,6 +31,16 @@ void core_set_error(int code, const char *f, ...) {
 int core_error_code(void) { return err_code; }
 const char *core_error_message(void) { return err_msg; }
 
+cJSON *core_parse_object(const char *json, const char *message) {
+    cJSON *o = json ? cJSON_Parse(json) : NULL;
+    if (!cJSON_IsObject(o)) {
+        cJSON_Delete(o);
+        core_set_error(CORE_ERR_CONVERSION, "%s", message);
+        return NULL;
+    }
+    return o;
+}
+
 static char *fmt(const char *f, ...) {
     va_list ap;
     char *s;
@@ -78,12 +88,8 @@ core_client *core_client_new(const char *api_key, const char *base_url, long tim
 }
 
 core_client *core_client_from_json(const char *json) {
-    cJSON *o = cJSON_Parse(json ? json : "");
-    if (!cJSON_IsObject(o)) {
-        cJSON_Delete(o);
-        core_set_error(CORE_ERR_CONVERSION, "malformed client config JSON");
-        return NULL;
-    }
+    cJSON *o = core_parse_object(json, "malformed client config JSON");
+    if (!o) return NULL;
     cJSON *t = cJSON_GetObjectItem(o, "timeout_secs"), *r = cJSON_GetObjectItem(o, "max_retries");
     core_client *c = core_client_new(str(o, "api_key"), str(o, "base_url"), cJSON_IsNumber(t) ? (long)t->valuedouble : -1,
                                      cJSON_IsNumber(r) ? r->valueint : -1, str(o, "model_hint"));
@@ -398,12 +404,8 @@ static double num(const cJSON *o, const char *k, double d) {
 
 /* Polls the batch, the interval growing by the backoff up to its maximum, until a terminal status. */
 char *core_wait_for_batch(core_client *c, const char *batch_id, const char *config_json) {
-    cJSON *cfg = cJSON_Parse(config_json ? config_json : "");
-    if (!cJSON_IsObject(cfg)) {
-        cJSON_Delete(cfg);
-        core_set_error(CORE_ERR_CONVERSION, "malformed wait-for-batch config JSON");
-        return NULL;
-    }
+    cJSON *cfg = core_parse_object(config_json, "malformed wait-for-batch config JSON");
+    if (!cfg) return NULL;
     double iv = num(cfg, "initial_interval_secs", 1), max = num(cfg, "max_interval_secs", 0),
            mul = num(cfg, "backoff_multiplier", 1), timeout = num(cfg, "timeout_secs", 0), t0 = now();
     cJSON_Delete(cfg);

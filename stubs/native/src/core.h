@@ -20,6 +20,8 @@ void core_clear_error(void);
 void core_set_error(int code, const char *fmt, ...);
 int core_error_code(void);
 const char *core_error_message(void); /* "" when no error */
+/* Parses JSON text (NULL allowed) that must be an object; else NULL with code 2 and `message`. */
+struct cJSON *core_parse_object(const char *json, const char *message);
 
 /* ---- client ---- */
 typedef struct core_client core_client;

@@ -142,13 +142,7 @@ int facade_route(const char *model, const char *model_hint, char **base_url, cor
 
 EXPORT cJSON *literllm_custom_provider_config_from_json(const char *json) {
     core_clear_error();
-    cJSON *j = json ? cJSON_Parse(json) : NULL;
-    if (!cJSON_IsObject(j)) {
-        cJSON_Delete(j);
-        core_set_error(CORE_ERR_CONVERSION, "invalid custom provider config JSON");
-        return NULL;
-    }
-    return j;
+    return core_parse_object(json, "invalid custom provider config JSON");
 }
 
 EXPORT void literllm_custom_provider_config_free(cJSON *config) { cJSON_Delete(config); }

@@ -16,15 +16,7 @@ void literllm_free_string(char *s) { free(s); }
 void literllm_free_bytes(uint8_t *p, int64_t len, int64_t cap) { free(p); }
 
 /* JSON text -> handle; malformed or not an object -> NULL, code 2 */
-static cJSON *parse(const char *s) {
-    cJSON *h = s ? cJSON_Parse(s) : NULL;
-    if (!cJSON_IsObject(h)) {
-        cJSON_Delete(h);
-        core_set_error(CORE_ERR_CONVERSION, "malformed JSON");
-        return NULL;
-    }
-    return h;
-}
+static cJSON *parse(const char *s) { return core_parse_object(s, "malformed JSON"); }
 
 /* the provider's answer (freed here) as a handle; NULL passes through with the error core set */
 static cJSON *answer(char *json) {
