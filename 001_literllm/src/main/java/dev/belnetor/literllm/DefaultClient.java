@@ -14,6 +14,7 @@ import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.Spliterator;
 import java.util.Spliterators;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
@@ -25,6 +26,9 @@ public class DefaultClient implements AutoCloseable {
      * passes it to the native side unchanged.
      */
     private final MemorySegment handle;
+
+    /** Set by the first close(), so that a second close() does not free the handle again. */
+    private final AtomicBoolean closed = new AtomicBoolean();
 
     /**
      * Package-private: instances come from native construction code that hands over ownership of
@@ -85,11 +89,6 @@ public class DefaultClient implements AutoCloseable {
                 // very first advance surfaces from chatStream itself, wrapped in a
                 // RuntimeException.
                 pending = pull();
-                // This runs after pull(), so it resets the flag even when the first pull hit
-                // end-of-stream and freed the handle. A later pull would then call the native next
-                // function again on a freed handle; next() only avoids this because pending is
-                // null by then.
-                closed = false;
             }
 
             private ChatCompletionChunk pull() {
@@ -178,11 +177,11 @@ public class DefaultClient implements AutoCloseable {
                 return current;
             }
         };
-        // The Stream has no onClose hook. If the consumer stops before the end, the native stream
-        // handle is never freed.
+        // Closing the Stream frees the native stream handle, also when the consumer stops before
+        // the end.
         return StreamSupport.stream(
             Spliterators.spliteratorUnknownSize(underlyingIterator, Spliterator.ORDERED | Spliterator.NONNULL), false
-        );
+        ).onClose(underlyingIterator::closeStream);
     }
 
     /** Send a chat completion request to the configured provider. */
@@ -1102,9 +1101,8 @@ as JSON and must not be {@code null}. */
     /** Release the underlying FFI handle. */
     @Override
     public void close() {
-        // A NULL or null handle is skipped. Nothing records that the handle was freed, so calling
-        // close twice frees it twice.
-        if (handle == null || handle.equals(MemorySegment.NULL)) {
+        // A NULL or null handle is skipped, and so is every close() after the first.
+        if (handle == null || handle.equals(MemorySegment.NULL) || !closed.compareAndSet(false, true)) {
             return;
         }
         try {

@@ -74,7 +74,7 @@ final class NativeLib {
 
     static {
         // Stays null when the library came from System.loadLibrary and no matching file was found
-        // on java.library.path. In that case LIB falls back to the linker's default lookup below.
+        // on java.library.path. In that case LIB falls back to the loader lookup below.
         Path loadedLibraryPath = null;
         // Lowercasing with Locale.ROOT keeps the "win" and "mac" checks independent of the default
         // locale. For example, a Turkish locale would turn "WINDOWS" into a string with a dotless
@@ -124,7 +124,7 @@ final class NativeLib {
                 // After successful loadLibrary, find where it was loaded from
                 Path libPath = findLoadedLibraryPath(libName, libExt);
                 // The scan below looks only at java.library.path entries. If none of them holds
-                // the file, the path stays null and symbol lookup uses the default lookup.
+                // the file, the path stays null and symbol lookup uses the loader lookup.
                 if (libPath != null) {
                     loadedLibraryPath = libPath;
                 }
@@ -157,13 +157,15 @@ final class NativeLib {
                 try {
                     LIB = SymbolLookup.libraryLookup(loadedLibraryPath, arena);
                 } catch (RuntimeException | Error e) {
-                    // Library might not be found - fall back to defaultLookup
-                    LIB = LINKER.defaultLookup();
+                    // Library might not be found - fall back to the libraries this class's loader
+                    // has loaded, which include the one System.load just opened
+                    LIB = SymbolLookup.loaderLookup();
                 }
             } else {
-                // Used when the loadLibrary route could not find its file on disk. Each handle
-                // below also tries the default lookup itself when LIB misses.
-                LIB = LINKER.defaultLookup();
+                // Used when the loadLibrary route could not find its file on disk: the loader
+                // lookup sees the library that System.loadLibrary loaded. Each handle below also
+                // tries the default lookup itself when LIB misses.
+                LIB = SymbolLookup.loaderLookup();
             }
         } catch (RuntimeException | Error e) {
             // Wraps the failure so the class initialization fails with the lookup error as its
@@ -452,7 +454,7 @@ final class NativeLib {
                 }
             }
         }
-        // A null result keeps loadedLibraryPath null, so LIB falls back to the default lookup.
+        // A null result keeps loadedLibraryPath null, so LIB falls back to the loader lookup.
         return null;
     }
 

@@ -1,6 +1,7 @@
 package dev.belnetor.literllm;
 
 import java.lang.foreign.MemorySegment;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Opaque FFI wrapper for {@code LiterLlmSingleflightResult}.
@@ -12,6 +13,9 @@ public class SingleflightResult implements AutoCloseable {
 
     /** Native pointer to the {@code LiterLlmSingleflightResult} struct. */
     private final MemorySegment handle;
+
+    /** Set by the first close(), so that a second close() does not free the handle again. */
+    private final AtomicBoolean closed = new AtomicBoolean();
 
     /**
      * Wrap an existing native handle.
@@ -32,12 +36,12 @@ public class SingleflightResult implements AutoCloseable {
     }
 
     /**
-     * Free the native struct. Safe to call once; subsequent calls and
-     * usage after close are undefined behaviour.
+     * Free the native struct. Calls after the first do nothing; usage after
+     * close is undefined behaviour.
      */
     @Override
     public void close() {
-        if (handle != null && !handle.equals(java.lang.foreign.MemorySegment.NULL)) {
+        if (handle != null && !handle.equals(java.lang.foreign.MemorySegment.NULL) && closed.compareAndSet(false, true)) {
             try {
                 NativeLib.LITERLLM_SINGLEFLIGHT_RESULT_FREE.invoke(handle);
             } catch (Throwable e) {

@@ -77,10 +77,10 @@ public record WaitForBatchConfig(@JsonProperty("initial_interval_secs") double i
         }
 
         /**
-         * The argument is boxed into the Double field; to keep the timeout null, do not call this.
+         * A null value, or a JSON null, keeps the timeout unset.
          */
         @JsonProperty("timeout_secs")
-        public Builder withTimeoutSecs(@Nullable double value) {
+        public Builder withTimeoutSecs(@Nullable Double value) {
             this.timeoutSecs = value;
             return this;
         }

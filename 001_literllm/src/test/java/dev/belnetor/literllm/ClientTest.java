@@ -26,6 +26,7 @@ class ClientTest extends StandInTest {
         try (var c = LiterLlm.createClientFromJson(
                 "{\"api_key\":\"test-key\",\"base_url\":\"" + server.baseUrl() + "\",\"timeout_secs\":5}")) {
             assertEquals("You said: from json", reply(c.chat(ask("gpt-4o-mini", "from json"))));
+            c.close(); // closed again by the try
         }
     }
 
@@ -39,6 +40,14 @@ class ClientTest extends StandInTest {
         assertEquals("You said: stream me please", chunks.stream().map(c -> c.choices().get(0).delta().content())
                 .filter(Objects::nonNull).collect(Collectors.joining()));
         assertEquals(FinishReason.Stop, chunks.getLast().choices().get(0).finishReason());
+        // Closing a stream before its end frees it: only the chunk already read ahead is left.
+        var early = client.chatStream(ask("gpt-4o", "stop early please"));
+        var it = early.iterator();
+        it.next();
+        early.close();
+        int left = 0;
+        for (; it.hasNext(); it.next()) left++;
+        assertEquals(1, left);
     }
 
     @Test

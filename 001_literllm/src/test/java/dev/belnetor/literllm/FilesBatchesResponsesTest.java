@@ -3,6 +3,7 @@ package dev.belnetor.literllm;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -66,6 +67,8 @@ class FilesBatchesResponsesTest extends StandInTest {
         // The default config (interval 0, no timeout) polls until the batch finishes.
         var byDefault = client.waitForBatch(client.createBatch(req).id(), WaitForBatchConfig.builder().build());
         assertEquals(BatchStatus.Completed, byDefault.status());
+        assertNull(JsonUtil.fromJson("{\"initial_interval_secs\":0.01,\"timeout_secs\":null}", WaitForBatchConfig.class)
+                .timeoutSecs());
         fails(404, "No such File object",
                 () -> client.createBatch(new CreateBatchRequest("file-none", "/v1/chat/completions", "24h", null)));
     }
