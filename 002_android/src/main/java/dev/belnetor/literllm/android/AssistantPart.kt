@@ -13,6 +13,18 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize
 @JsonDeserialize(using = AssistantPartDeserializer::class)
 @JsonSerialize(using = AssistantPartSerializer::class)
 sealed class AssistantPart {
+    /**
+     * The "type" tag. As a property it is written also when a part is serialized by its own
+     * class, which the None overrides below send past AssistantPartSerializer.
+     */
+    val type: String
+        get() =
+            when (this) {
+                is Text -> "text"
+                is Refusal -> "refusal"
+                is OutputImage -> "output_image"
+                is OutputAudio -> "output_audio"
+            }
 
     /**
      * The subclasses opt out of the base class's custom (de)serializers. Otherwise, binding the

@@ -9,6 +9,20 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize
 @JsonDeserialize(using = ContentPartDeserializer::class)
 sealed class ContentPart {
     /**
+     * The "type" tag. As a property it is written also when a part is serialized by its own
+     * class, as in a plain list of parts, which the None overrides below send past
+     * ContentPartSerializer.
+     */
+    val type: String
+        get() =
+            when (this) {
+                is Text -> "text"
+                is ImageUrl -> "image_url"
+                is Document -> "document"
+                is InputAudio -> "input_audio"
+            }
+
+    /**
      * The None overrides stop each subclass inheriting the sealed class's custom (de)serializer,
      * so delegating to a subclass does not loop back here.
      */

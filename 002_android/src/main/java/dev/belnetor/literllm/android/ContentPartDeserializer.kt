@@ -9,8 +9,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 
 internal class ContentPartDeserializer : StdDeserializer<ContentPart>(ContentPart::class.java) {
     override fun deserialize(parser: JsonParser, ctx: DeserializationContext): ContentPart {
-        // Throws ClassCastException if the part is not a JSON object.
-        val node = parser.codec.readTree<JsonNode>(parser) as ObjectNode
+        // A part that is not a JSON object is a Jackson error, like an unknown tag.
+        val node = parser.codec.readTree<JsonNode>(parser) as? ObjectNode
+            ?: throw InvalidFormatException(parser, "ContentPart is not a JSON object", null, ContentPart::class.java)
         val tag = node.get("type")?.asText()
         // Copy node and remove discriminator field before delegating to field-based deserializer
         val contentNode = node.deepCopy()

@@ -8,6 +8,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * High-level LLM client backed by the native library.
@@ -287,10 +288,13 @@ class DefaultClient(
             MAPPER.readValue(responseJson, ResponseObject::class.java)
         }
 
+    /** Set by the first close, so that a second close does not free the handle again. */
+    private val closed = AtomicBoolean()
+
     /** Free the native handle. Must be called to avoid leaks. */
     override fun close() {
-        // Call this only once and only after all calls and streams that use handle have finished,
-        // because every method passes handle straight to native code.
-        LiterLlmBridge.nativeFreeDefaultClient(handle)
+        // Call this only after all calls and streams that use handle have finished, because every
+        // method passes handle straight to native code. Calls after the first do nothing.
+        if (closed.compareAndSet(false, true)) LiterLlmBridge.nativeFreeDefaultClient(handle)
     }
 }

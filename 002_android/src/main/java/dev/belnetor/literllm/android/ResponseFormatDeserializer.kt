@@ -9,9 +9,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 
 internal class ResponseFormatDeserializer : StdDeserializer<ResponseFormat>(ResponseFormat::class.java) {
     override fun deserialize(parser: JsonParser, ctx: DeserializationContext): ResponseFormat {
-        // A non-object input such as a bare string fails this cast with a ClassCastException, not
-        // a Jackson error.
-        val node = parser.codec.readTree<JsonNode>(parser) as ObjectNode
+        // A non-object input such as a bare string is a Jackson error, like an unknown tag.
+        val node = parser.codec.readTree<JsonNode>(parser) as? ObjectNode
+            ?: throw InvalidFormatException(parser, "ResponseFormat is not a JSON object", null, ResponseFormat::class.java)
         val tag = node.get("type")?.asText()
         val payload = node.deepCopy() as ObjectNode
         // The tag is removed so that the plain JsonSchema mapping only sees its own fields.

@@ -1,5 +1,7 @@
 package dev.belnetor.literllm.android
 
+import java.util.concurrent.atomic.AtomicBoolean
+
 /**
  * Result of a deduplicated request, backed by a native handle.
  *
@@ -8,10 +10,13 @@ package dev.belnetor.literllm.android
 class SingleflightResult internal constructor(
     internal val handle: Long,
 ) : AutoCloseable {
+    /** Set by the first close, so that a second close does not free the handle again. */
+    private val closed = AtomicBoolean()
+
     /**
-     * Frees the native handle; calling close twice passes the same handle again.
+     * Frees the native handle; calls after the first do nothing.
      */
     override fun close() {
-        LiterLlmBridge.nativeFreeSingleflightResult(handle)
+        if (closed.compareAndSet(false, true)) LiterLlmBridge.nativeFreeSingleflightResult(handle)
     }
 }

@@ -64,7 +64,10 @@ class DefaultClientTest {
 
     @Test
     fun listModelsThenClose(): Unit = runBlocking {
-        connect("test-key").use { assertTrue(it.listModels().data.any { m -> m.id == "gpt-4o" && m.ownedBy.isNotEmpty() }) }
+        connect("test-key").use {
+            assertTrue(it.listModels().data.any { m -> m.id == "gpt-4o" && m.ownedBy.isNotEmpty() })
+            it.close() // closed again by use
+        }
     }
 
     @Test

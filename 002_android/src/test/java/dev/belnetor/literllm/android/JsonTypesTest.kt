@@ -2,6 +2,7 @@ package dev.belnetor.literllm.android
 
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.databind.JsonMappingException
+import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.PropertyNamingStrategies
 import com.fasterxml.jackson.datatype.jdk8.Jdk8Module
@@ -37,6 +38,11 @@ class JsonTypesTest {
             """{"role":"assistant","content":[{"type":"text","text":"a"},{"type":"refusal","refusal":"no"},{"type":"text","text":"b"}]}""",
         )
         assertEquals("ab", parts.text())
+        // Parts written through their own classes, as in a plain list, keep their tags.
+        assertEquals(
+            mapper.readTree("""[{"type":"text","text":"hi"},{"type":"refusal","refusal":"no"}]"""),
+            mapper.valueToTree<JsonNode>(listOf(ContentPart.Text("hi"), AssistantPart.Refusal("no"))),
+        )
         check<Message>(Message.Tool(ToolMessage("42", "call_1")), """{"role":"tool","content":"42","tool_call_id":"call_1"}""")
         check<Message>(Message.Developer(DeveloperMessage(dev.belnetor.literllm.UserContent.of("x"), null)), """{"role":"developer","content":"x"}""")
         check<ResponseFormat>(ResponseFormat.JsonObject, """{"type":"json_object"}""")
