@@ -11,7 +11,8 @@ sealed class ContentPart {
     /**
      * The "type" tag. As a property it is written also when a part is serialized by its own
      * class, as in a plain list of parts, which the None overrides below send past
-     * ContentPartSerializer.
+     * ContentPartSerializer. The `when` has no else branch, so adding a `ContentPart` variant
+     * without a branch here stops compiling.
      */
     val type: String
         get() =

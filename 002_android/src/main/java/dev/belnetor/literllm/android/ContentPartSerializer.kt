@@ -10,13 +10,9 @@ import com.fasterxml.jackson.databind.ser.std.StdSerializer
 // Custom Jackson serializer for `ContentPart`.
 //
 // Each variant is converted to an object node holding its own fields, and a
-// `type` field with the variant's literal value ("text", "image_url", etc.)
+// `type` field with the variant's tag (ContentPart.type: "text", "image_url", etc.)
 // is then set on that node before it is written out.
 internal class ContentPartSerializer : StdSerializer<ContentPart>(ContentPart::class.java) {
-    /**
-     * The `when` has no else branch, so adding a `ContentPart` variant without a branch here stops
-     * compiling.
-     */
     override fun serialize(
         value: ContentPart,
         gen: JsonGenerator,
@@ -27,13 +23,7 @@ internal class ContentPartSerializer : StdSerializer<ContentPart>(ContentPart::c
         // The variant is converted through the mapper, so its own fields (and any custom
         // serializers for them) decide the node; the cast fails if a variant does not serialize to
         // a JSON object.
-        val node =
-            when (value) {
-                is ContentPart.Text -> (mapper.valueToTree<JsonNode>(value) as ObjectNode).apply { put("type", "text") }
-                is ContentPart.ImageUrl -> (mapper.valueToTree<JsonNode>(value) as ObjectNode).apply { put("type", "image_url") }
-                is ContentPart.Document -> (mapper.valueToTree<JsonNode>(value) as ObjectNode).apply { put("type", "document") }
-                is ContentPart.InputAudio -> (mapper.valueToTree<JsonNode>(value) as ObjectNode).apply { put("type", "input_audio") }
-            }
+        val node = (mapper.valueToTree<JsonNode>(value) as ObjectNode).apply { put("type", value.type) }
         // Writing the tree through the same mapper keeps its configuration for the final output.
         mapper.writeTree(gen, node)
     }
