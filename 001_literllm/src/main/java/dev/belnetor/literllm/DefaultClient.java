@@ -51,7 +51,7 @@ public class DefaultClient implements AutoCloseable {
         // The arena holds only the request JSON C string. It can close once the native request is
         // built and the stream started, because the stream handle does not point into it.
         try (Arena arena = Arena.ofShared()) {
-            String requestJson = STREAM_MAPPER.writeValueAsString(req);
+            String requestJson = MAPPER.writeValueAsString(req);
             var cRequestJson = arena.allocateFrom(requestJson);
             var requestPtr = (MemorySegment) NativeLib.LITERLLM_CHAT_COMPLETION_REQUEST_FROM_JSON.invoke(cRequestJson);
             if (requestPtr.equals(MemorySegment.NULL)) {
@@ -79,7 +79,6 @@ public class DefaultClient implements AutoCloseable {
         }
         // Wrap the underlying iterator into a stream; the FFI handle is freed
         // once the native side reports the end of the stream or an error.
-        var finalStreamHandle = streamHandle;
         var underlyingIterator = new Iterator<ChatCompletionChunk>() {
             private ChatCompletionChunk pending;
             private boolean closed;
@@ -95,7 +94,7 @@ public class DefaultClient implements AutoCloseable {
                 if (closed) return null;
                 MemorySegment chunkPtr;
                 try {
-                    chunkPtr = (MemorySegment) NativeLib.LITERLLM_DEFAULT_CLIENT_CHAT_STREAM_NEXT.invoke(finalStreamHandle);
+                    chunkPtr = (MemorySegment) NativeLib.LITERLLM_DEFAULT_CLIENT_CHAT_STREAM_NEXT.invoke(streamHandle);
                 } catch (Throwable e) {
                     closeStream();
                     throw new RuntimeException(new LiterLlmRsException("chatStream: stream advance failed", e));
@@ -145,7 +144,7 @@ public class DefaultClient implements AutoCloseable {
                 // leaks nothing native. It still closes the stream, because iteration cannot go
                 // on.
                 try {
-                    return STREAM_MAPPER.readValue(json, ChatCompletionChunk.class);
+                    return MAPPER.readValue(json, ChatCompletionChunk.class);
                 } catch (Throwable e) {
                     closeStream();
                     throw new RuntimeException(new LiterLlmRsException("chatStream: failed to deserialize chunk", e));
@@ -159,7 +158,7 @@ public class DefaultClient implements AutoCloseable {
                 if (closed) return;
                 closed = true;
                 try {
-                    NativeLib.LITERLLM_DEFAULT_CLIENT_CHAT_STREAM_FREE.invoke(finalStreamHandle);
+                    NativeLib.LITERLLM_DEFAULT_CLIENT_CHAT_STREAM_FREE.invoke(streamHandle);
                 } catch (Throwable ignored) {
                     // Suppressed: free failures during stream teardown.
                 }
@@ -188,7 +187,7 @@ public class DefaultClient implements AutoCloseable {
     public ChatCompletionResponse chat(ChatCompletionRequest req) throws LiterLlmRsException {
         Objects.requireNonNull(req, "req must not be null");
         try (var arena = Arena.ofShared()) {
-            String cReqJson = STREAM_MAPPER.writeValueAsString(req);
+            String cReqJson = MAPPER.writeValueAsString(req);
             var cReqJsonSeg = arena.allocateFrom(cReqJson);
             var cReq = (MemorySegment) NativeLib.LITERLLM_CHAT_COMPLETION_REQUEST_FROM_JSON.invoke(cReqJsonSeg);
             if (cReq.equals(MemorySegment.NULL)) {
@@ -223,7 +222,7 @@ public class DefaultClient implements AutoCloseable {
                 // native response after reading, including when JSON parsing fails.
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (ChatCompletionResponse) STREAM_MAPPER.readValue(json, ChatCompletionResponse.class);
+                return MAPPER.readValue(json, ChatCompletionResponse.class);
             } finally {
                 // If this free throws, it replaces any exception from the try block, including a
                 // parse failure.
@@ -240,7 +239,7 @@ public class DefaultClient implements AutoCloseable {
     public EmbeddingResponse embed(EmbeddingRequest req) throws LiterLlmRsException {
         Objects.requireNonNull(req, "req must not be null");
         try (var arena = Arena.ofShared()) {
-            String cReqJson = STREAM_MAPPER.writeValueAsString(req);
+            String cReqJson = MAPPER.writeValueAsString(req);
             var cReqJsonSeg = arena.allocateFrom(cReqJson);
             var cReq = (MemorySegment) NativeLib.LITERLLM_EMBEDDING_REQUEST_FROM_JSON.invoke(cReqJsonSeg);
             if (cReq.equals(MemorySegment.NULL)) {
@@ -268,7 +267,7 @@ public class DefaultClient implements AutoCloseable {
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (EmbeddingResponse) STREAM_MAPPER.readValue(json, EmbeddingResponse.class);
+                return MAPPER.readValue(json, EmbeddingResponse.class);
             } finally {
                 NativeLib.LITERLLM_EMBEDDING_RESPONSE_FREE.invoke(resultPtr);
             }
@@ -297,7 +296,7 @@ public class DefaultClient implements AutoCloseable {
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (ModelsListResponse) STREAM_MAPPER.readValue(json, ModelsListResponse.class);
+                return MAPPER.readValue(json, ModelsListResponse.class);
             } finally {
                 NativeLib.LITERLLM_MODELS_LIST_RESPONSE_FREE.invoke(resultPtr);
             }
@@ -312,7 +311,7 @@ public class DefaultClient implements AutoCloseable {
     public ImagesResponse imageGenerate(CreateImageRequest req) throws LiterLlmRsException {
         Objects.requireNonNull(req, "req must not be null");
         try (var arena = Arena.ofShared()) {
-            String cReqJson = STREAM_MAPPER.writeValueAsString(req);
+            String cReqJson = MAPPER.writeValueAsString(req);
             var cReqJsonSeg = arena.allocateFrom(cReqJson);
             var cReq = (MemorySegment) NativeLib.LITERLLM_CREATE_IMAGE_REQUEST_FROM_JSON.invoke(cReqJsonSeg);
             if (cReq.equals(MemorySegment.NULL)) {
@@ -340,7 +339,7 @@ public class DefaultClient implements AutoCloseable {
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (ImagesResponse) STREAM_MAPPER.readValue(json, ImagesResponse.class);
+                return MAPPER.readValue(json, ImagesResponse.class);
             } finally {
                 NativeLib.LITERLLM_IMAGES_RESPONSE_FREE.invoke(resultPtr);
             }
@@ -355,7 +354,7 @@ public class DefaultClient implements AutoCloseable {
     public byte[] speech(CreateSpeechRequest req) throws LiterLlmRsException {
         Objects.requireNonNull(req, "req must not be null");
         try (var arena = Arena.ofShared()) {
-            String cReqJson = STREAM_MAPPER.writeValueAsString(req);
+            String cReqJson = MAPPER.writeValueAsString(req);
             var cReqJsonSeg = arena.allocateFrom(cReqJson);
             var cReq = (MemorySegment) NativeLib.LITERLLM_CREATE_SPEECH_REQUEST_FROM_JSON.invoke(cReqJsonSeg);
             if (cReq.equals(MemorySegment.NULL)) {
@@ -390,7 +389,7 @@ public class DefaultClient implements AutoCloseable {
     public TranscriptionResponse transcribe(CreateTranscriptionRequest req) throws LiterLlmRsException {
         Objects.requireNonNull(req, "req must not be null");
         try (var arena = Arena.ofShared()) {
-            String cReqJson = STREAM_MAPPER.writeValueAsString(req);
+            String cReqJson = MAPPER.writeValueAsString(req);
             var cReqJsonSeg = arena.allocateFrom(cReqJson);
             var cReq = (MemorySegment) NativeLib.LITERLLM_CREATE_TRANSCRIPTION_REQUEST_FROM_JSON.invoke(cReqJsonSeg);
             if (cReq.equals(MemorySegment.NULL)) {
@@ -418,7 +417,7 @@ public class DefaultClient implements AutoCloseable {
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (TranscriptionResponse) STREAM_MAPPER.readValue(json, TranscriptionResponse.class);
+                return MAPPER.readValue(json, TranscriptionResponse.class);
             } finally {
                 NativeLib.LITERLLM_TRANSCRIPTION_RESPONSE_FREE.invoke(resultPtr);
             }
@@ -433,7 +432,7 @@ public class DefaultClient implements AutoCloseable {
     public ModerationResponse moderate(ModerationRequest req) throws LiterLlmRsException {
         Objects.requireNonNull(req, "req must not be null");
         try (var arena = Arena.ofShared()) {
-            String cReqJson = STREAM_MAPPER.writeValueAsString(req);
+            String cReqJson = MAPPER.writeValueAsString(req);
             var cReqJsonSeg = arena.allocateFrom(cReqJson);
             var cReq = (MemorySegment) NativeLib.LITERLLM_MODERATION_REQUEST_FROM_JSON.invoke(cReqJsonSeg);
             if (cReq.equals(MemorySegment.NULL)) {
@@ -461,7 +460,7 @@ public class DefaultClient implements AutoCloseable {
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (ModerationResponse) STREAM_MAPPER.readValue(json, ModerationResponse.class);
+                return MAPPER.readValue(json, ModerationResponse.class);
             } finally {
                 NativeLib.LITERLLM_MODERATION_RESPONSE_FREE.invoke(resultPtr);
             }
@@ -476,7 +475,7 @@ public class DefaultClient implements AutoCloseable {
     public RerankResponse rerank(RerankRequest req) throws LiterLlmRsException {
         Objects.requireNonNull(req, "req must not be null");
         try (var arena = Arena.ofShared()) {
-            String cReqJson = STREAM_MAPPER.writeValueAsString(req);
+            String cReqJson = MAPPER.writeValueAsString(req);
             var cReqJsonSeg = arena.allocateFrom(cReqJson);
             var cReq = (MemorySegment) NativeLib.LITERLLM_RERANK_REQUEST_FROM_JSON.invoke(cReqJsonSeg);
             if (cReq.equals(MemorySegment.NULL)) {
@@ -504,7 +503,7 @@ public class DefaultClient implements AutoCloseable {
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (RerankResponse) STREAM_MAPPER.readValue(json, RerankResponse.class);
+                return MAPPER.readValue(json, RerankResponse.class);
             } finally {
                 NativeLib.LITERLLM_RERANK_RESPONSE_FREE.invoke(resultPtr);
             }
@@ -519,7 +518,7 @@ public class DefaultClient implements AutoCloseable {
     public SearchResponse search(SearchRequest req) throws LiterLlmRsException {
         Objects.requireNonNull(req, "req must not be null");
         try (var arena = Arena.ofShared()) {
-            String cReqJson = STREAM_MAPPER.writeValueAsString(req);
+            String cReqJson = MAPPER.writeValueAsString(req);
             var cReqJsonSeg = arena.allocateFrom(cReqJson);
             var cReq = (MemorySegment) NativeLib.LITERLLM_SEARCH_REQUEST_FROM_JSON.invoke(cReqJsonSeg);
             if (cReq.equals(MemorySegment.NULL)) {
@@ -547,7 +546,7 @@ public class DefaultClient implements AutoCloseable {
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (SearchResponse) STREAM_MAPPER.readValue(json, SearchResponse.class);
+                return MAPPER.readValue(json, SearchResponse.class);
             } finally {
                 NativeLib.LITERLLM_SEARCH_RESPONSE_FREE.invoke(resultPtr);
             }
@@ -562,7 +561,7 @@ public class DefaultClient implements AutoCloseable {
     public OcrResponse ocr(OcrRequest req) throws LiterLlmRsException {
         Objects.requireNonNull(req, "req must not be null");
         try (var arena = Arena.ofShared()) {
-            String cReqJson = STREAM_MAPPER.writeValueAsString(req);
+            String cReqJson = MAPPER.writeValueAsString(req);
             var cReqJsonSeg = arena.allocateFrom(cReqJson);
             var cReq = (MemorySegment) NativeLib.LITERLLM_OCR_REQUEST_FROM_JSON.invoke(cReqJsonSeg);
             if (cReq.equals(MemorySegment.NULL)) {
@@ -590,7 +589,7 @@ public class DefaultClient implements AutoCloseable {
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (OcrResponse) STREAM_MAPPER.readValue(json, OcrResponse.class);
+                return MAPPER.readValue(json, OcrResponse.class);
             } finally {
                 NativeLib.LITERLLM_OCR_RESPONSE_FREE.invoke(resultPtr);
             }
@@ -605,7 +604,7 @@ public class DefaultClient implements AutoCloseable {
     public FileObject createFile(CreateFileRequest req) throws LiterLlmRsException {
         Objects.requireNonNull(req, "req must not be null");
         try (var arena = Arena.ofShared()) {
-            String cReqJson = STREAM_MAPPER.writeValueAsString(req);
+            String cReqJson = MAPPER.writeValueAsString(req);
             var cReqJsonSeg = arena.allocateFrom(cReqJson);
             var cReq = (MemorySegment) NativeLib.LITERLLM_CREATE_FILE_REQUEST_FROM_JSON.invoke(cReqJsonSeg);
             if (cReq.equals(MemorySegment.NULL)) {
@@ -633,7 +632,7 @@ public class DefaultClient implements AutoCloseable {
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (FileObject) STREAM_MAPPER.readValue(json, FileObject.class);
+                return MAPPER.readValue(json, FileObject.class);
             } finally {
                 NativeLib.LITERLLM_FILE_OBJECT_FREE.invoke(resultPtr);
             }
@@ -664,7 +663,7 @@ public class DefaultClient implements AutoCloseable {
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (FileObject) STREAM_MAPPER.readValue(json, FileObject.class);
+                return MAPPER.readValue(json, FileObject.class);
             } finally {
                 NativeLib.LITERLLM_FILE_OBJECT_FREE.invoke(resultPtr);
             }
@@ -693,7 +692,7 @@ public class DefaultClient implements AutoCloseable {
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (DeleteResponse) STREAM_MAPPER.readValue(json, DeleteResponse.class);
+                return MAPPER.readValue(json, DeleteResponse.class);
             } finally {
                 NativeLib.LITERLLM_DELETE_RESPONSE_FREE.invoke(resultPtr);
             }
@@ -714,7 +713,7 @@ all files without filters. */
             if (query == null) {
                 cQuery = MemorySegment.NULL;
             } else {
-                String cQueryJson = STREAM_MAPPER.writeValueAsString(query);
+                String cQueryJson = MAPPER.writeValueAsString(query);
                 var cQueryJsonSeg = arena.allocateFrom(cQueryJson);
                 cQuery = (MemorySegment) NativeLib.LITERLLM_FILE_LIST_QUERY_FROM_JSON.invoke(cQueryJsonSeg);
                 if (cQuery.equals(MemorySegment.NULL)) {
@@ -742,7 +741,7 @@ all files without filters. */
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (FileListResponse) STREAM_MAPPER.readValue(json, FileListResponse.class);
+                return MAPPER.readValue(json, FileListResponse.class);
             } finally {
                 NativeLib.LITERLLM_FILE_LIST_RESPONSE_FREE.invoke(resultPtr);
             }
@@ -775,7 +774,7 @@ bytes as a {@code byte[]}. */
     public BatchObject createBatch(CreateBatchRequest req) throws LiterLlmRsException {
         Objects.requireNonNull(req, "req must not be null");
         try (var arena = Arena.ofShared()) {
-            String cReqJson = STREAM_MAPPER.writeValueAsString(req);
+            String cReqJson = MAPPER.writeValueAsString(req);
             var cReqJsonSeg = arena.allocateFrom(cReqJson);
             var cReq = (MemorySegment) NativeLib.LITERLLM_CREATE_BATCH_REQUEST_FROM_JSON.invoke(cReqJsonSeg);
             if (cReq.equals(MemorySegment.NULL)) {
@@ -803,7 +802,7 @@ bytes as a {@code byte[]}. */
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (BatchObject) STREAM_MAPPER.readValue(json, BatchObject.class);
+                return MAPPER.readValue(json, BatchObject.class);
             } finally {
                 NativeLib.LITERLLM_BATCH_OBJECT_FREE.invoke(resultPtr);
             }
@@ -832,7 +831,7 @@ bytes as a {@code byte[]}. */
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (BatchObject) STREAM_MAPPER.readValue(json, BatchObject.class);
+                return MAPPER.readValue(json, BatchObject.class);
             } finally {
                 NativeLib.LITERLLM_BATCH_OBJECT_FREE.invoke(resultPtr);
             }
@@ -851,7 +850,7 @@ batches without filters. */
             if (query == null) {
                 cQuery = MemorySegment.NULL;
             } else {
-                String cQueryJson = STREAM_MAPPER.writeValueAsString(query);
+                String cQueryJson = MAPPER.writeValueAsString(query);
                 var cQueryJsonSeg = arena.allocateFrom(cQueryJson);
                 cQuery = (MemorySegment) NativeLib.LITERLLM_BATCH_LIST_QUERY_FROM_JSON.invoke(cQueryJsonSeg);
                 if (cQuery.equals(MemorySegment.NULL)) {
@@ -879,7 +878,7 @@ batches without filters. */
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (BatchListResponse) STREAM_MAPPER.readValue(json, BatchListResponse.class);
+                return MAPPER.readValue(json, BatchListResponse.class);
             } finally {
                 NativeLib.LITERLLM_BATCH_LIST_RESPONSE_FREE.invoke(resultPtr);
             }
@@ -908,7 +907,7 @@ batches without filters. */
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (BatchObject) STREAM_MAPPER.readValue(json, BatchObject.class);
+                return MAPPER.readValue(json, BatchObject.class);
             } finally {
                 NativeLib.LITERLLM_BATCH_OBJECT_FREE.invoke(resultPtr);
             }
@@ -937,7 +936,7 @@ batches without filters. */
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (BatchObject) STREAM_MAPPER.readValue(json, BatchObject.class);
+                return MAPPER.readValue(json, BatchObject.class);
             } finally {
                 NativeLib.LITERLLM_BATCH_OBJECT_FREE.invoke(resultPtr);
             }
@@ -957,7 +956,7 @@ as JSON and must not be {@code null}. */
         Objects.requireNonNull(config, "config must not be null");
         try (var arena = Arena.ofShared()) {
             var cBatchId = arena.allocateFrom(batchId);
-            String cConfigJson = STREAM_MAPPER.writeValueAsString(config);
+            String cConfigJson = MAPPER.writeValueAsString(config);
             var cConfigJsonSeg = arena.allocateFrom(cConfigJson);
             var cConfig = (MemorySegment) NativeLib.LITERLLM_WAIT_FOR_BATCH_CONFIG_FROM_JSON.invoke(cConfigJsonSeg);
             if (cConfig.equals(MemorySegment.NULL)) {
@@ -986,7 +985,7 @@ as JSON and must not be {@code null}. */
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (BatchObject) STREAM_MAPPER.readValue(json, BatchObject.class);
+                return MAPPER.readValue(json, BatchObject.class);
             } finally {
                 NativeLib.LITERLLM_BATCH_OBJECT_FREE.invoke(resultPtr);
             }
@@ -1001,7 +1000,7 @@ as JSON and must not be {@code null}. */
     public ResponseObject createResponse(CreateResponseRequest req) throws LiterLlmRsException {
         Objects.requireNonNull(req, "req must not be null");
         try (var arena = Arena.ofShared()) {
-            String cReqJson = STREAM_MAPPER.writeValueAsString(req);
+            String cReqJson = MAPPER.writeValueAsString(req);
             var cReqJsonSeg = arena.allocateFrom(cReqJson);
             var cReq = (MemorySegment) NativeLib.LITERLLM_CREATE_RESPONSE_REQUEST_FROM_JSON.invoke(cReqJsonSeg);
             if (cReq.equals(MemorySegment.NULL)) {
@@ -1029,7 +1028,7 @@ as JSON and must not be {@code null}. */
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (ResponseObject) STREAM_MAPPER.readValue(json, ResponseObject.class);
+                return MAPPER.readValue(json, ResponseObject.class);
             } finally {
                 NativeLib.LITERLLM_RESPONSE_OBJECT_FREE.invoke(resultPtr);
             }
@@ -1058,7 +1057,7 @@ as JSON and must not be {@code null}. */
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (ResponseObject) STREAM_MAPPER.readValue(json, ResponseObject.class);
+                return MAPPER.readValue(json, ResponseObject.class);
             } finally {
                 NativeLib.LITERLLM_RESPONSE_OBJECT_FREE.invoke(resultPtr);
             }
@@ -1087,7 +1086,7 @@ as JSON and must not be {@code null}. */
                 }
                 String json = jsonPtr.reinterpret(Long.MAX_VALUE).getString(0);
                 NativeLib.LITERLLM_FREE_STRING.invoke(jsonPtr);
-                return (ResponseObject) STREAM_MAPPER.readValue(json, ResponseObject.class);
+                return MAPPER.readValue(json, ResponseObject.class);
             } finally {
                 NativeLib.LITERLLM_RESPONSE_OBJECT_FREE.invoke(resultPtr);
             }
@@ -1164,9 +1163,9 @@ as JSON and must not be {@code null}. */
      * One mapper is shared by every method and the stream iterator. It is configured only at class
      * init, so it is read-only afterwards.
      */
-    private static final ObjectMapper STREAM_MAPPER = createStreamMapper();
+    private static final ObjectMapper MAPPER = createObjectMapper();
 
-    private static ObjectMapper createStreamMapper() {
+    private static ObjectMapper createObjectMapper() {
         return new ObjectMapper()
             .registerModule(new Jdk8Module())
             .findAndRegisterModules()

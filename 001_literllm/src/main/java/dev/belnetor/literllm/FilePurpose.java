@@ -3,7 +3,7 @@ package dev.belnetor.literllm;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonValue;
 
-/** Purpose of an uploaded file. The constant names follow the Kotlin part's use (FilePurpose.ASSISTANTS). */
+/** Purpose of an uploaded file. */
 public enum FilePurpose {
     ASSISTANTS("assistants"),
     BATCH("batch"),

@@ -29,7 +29,7 @@ class MessageDeserializer extends StdDeserializer<Message> {
         final ObjectNode node = parser.getCodec().readTree(parser);
         final JsonNode tagNode = node.get("role");
         if (tagNode == null || tagNode.isNull()) {
-            throw new JsonMappingException(parser, "Missing discriminator field: " + "role");
+            throw new JsonMappingException(parser, "Missing discriminator field: role");
         }
         // asText turns a non-string role, such as a number, into its text. That text then falls
         // through to the unknown-discriminator error.

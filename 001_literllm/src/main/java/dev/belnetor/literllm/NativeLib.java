@@ -233,7 +233,7 @@ final class NativeLib {
 
         // Converting the URL through a URI and Path.of works for file: locations. Other schemes
         // make this throw, and the caller turns that into the loadLibrary fallback.
-        Path codePath = java.nio.file.Path.of(location.toURI());
+        Path codePath = Path.of(location.toURI());
         // Example key: "/app/lib/literllm.jar::/natives/linux-x86_64". A different JAR or a
         // different platform folder produces a different key, so a new extraction happens.
         String key = codePath.toAbsolutePath() + "::" + nativesDir;

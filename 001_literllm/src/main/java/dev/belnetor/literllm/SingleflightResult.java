@@ -41,7 +41,7 @@ public class SingleflightResult implements AutoCloseable {
      */
     @Override
     public void close() {
-        if (handle != null && !handle.equals(java.lang.foreign.MemorySegment.NULL) && closed.compareAndSet(false, true)) {
+        if (handle != null && !handle.equals(MemorySegment.NULL) && closed.compareAndSet(false, true)) {
             try {
                 NativeLib.LITERLLM_SINGLEFLIGHT_RESULT_FREE.invoke(handle);
             } catch (Throwable e) {
