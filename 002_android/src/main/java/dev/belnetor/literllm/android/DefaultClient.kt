@@ -64,7 +64,7 @@ class DefaultClient(
             val streamHandle =
                 withContext(
                     Dispatchers.IO,
-                    DefaultClientChatStreamStreamHandleClosure1x1(this@DefaultClient, localMapper, req),
+                    ChatStreamOpener(this@DefaultClient, localMapper, req),
                 )
 
             try {
@@ -75,7 +75,7 @@ class DefaultClient(
                     val chunkJson =
                         withContext(
                             Dispatchers.IO,
-                            DefaultClientChatStreamChunkJsonClosure1x1(streamHandle),
+                            ChatStreamChunkReader(streamHandle),
                         ) ?: break
                     val chunk = localMapper.readValue(chunkJson, ChatCompletionChunk::class.java)
                     send(chunk)
@@ -198,7 +198,7 @@ class DefaultClient(
         withContext(Dispatchers.IO) {
             // A null query is sent as an empty string rather than as JSON null, so the native side
             // receives "" for "no filter".
-            val queryJson = if (query != null) MAPPER.writeValueAsString(query) ?: "" else ""
+            val queryJson = if (query != null) MAPPER.writeValueAsString(query) else ""
             val responseJson = LiterLlmBridge.nativeDefaultClientListFiles(handle, queryJson)
             MAPPER.readValue(responseJson, FileListResponse::class.java)
         }
@@ -231,7 +231,7 @@ class DefaultClient(
     suspend fun listBatches(query: BatchListQuery? = null): BatchListResponse =
         withContext(Dispatchers.IO) {
             // Same convention as listFiles: a missing query becomes an empty string.
-            val queryJson = if (query != null) MAPPER.writeValueAsString(query) ?: "" else ""
+            val queryJson = if (query != null) MAPPER.writeValueAsString(query) else ""
             val responseJson = LiterLlmBridge.nativeDefaultClientListBatches(handle, queryJson)
             MAPPER.readValue(responseJson, BatchListResponse::class.java)
         }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import kotlinx.coroutines.CoroutineScope
 
 /** Opens the native chat stream for [DefaultClient.chatStream]; returns the stream handle. */
-internal class DefaultClientChatStreamStreamHandleClosure1x1(
+internal class ChatStreamOpener(
     private val client: DefaultClient,
     private val mapper: ObjectMapper,
     private val req: ChatCompletionRequest,
