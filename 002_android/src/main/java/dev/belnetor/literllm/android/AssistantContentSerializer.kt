@@ -1,7 +1,6 @@
 package dev.belnetor.literllm.android
 
 import com.fasterxml.jackson.core.JsonGenerator
-import com.fasterxml.jackson.databind.JsonSerializer
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.SerializerProvider
 import com.fasterxml.jackson.databind.ser.std.StdSerializer
@@ -19,8 +18,7 @@ internal class AssistantContentSerializer : StdSerializer<AssistantContent>(Assi
             is AssistantContent.Text -> mapper.writeValue(gen, value.value)
             is AssistantContent.Parts -> {
                 gen.writeStartArray()
-                @Suppress("UNCHECKED_CAST")
-                val elemSer = provider.findValueSerializer(AssistantPart::class.java) as JsonSerializer<AssistantPart>
+                val elemSer = provider.findValueSerializer(AssistantPart::class.java)
                 for (part in value.value) {
                     elemSer.serialize(part, gen, provider)
                 }

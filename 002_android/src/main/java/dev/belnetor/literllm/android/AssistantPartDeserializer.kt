@@ -13,12 +13,12 @@ internal class AssistantPartDeserializer : StdDeserializer<AssistantPart>(Assist
         val tag = node.get("type")?.asText()
         // Bind a copy with the tag removed, so the subclass never sees a type property it does not
         // declare.
-        val payload = (node.deepCopy() as ObjectNode).apply { remove("type") }
+        val payload = node.deepCopy().apply { remove("type") }
         return when (tag) {
-            "text" -> ctx.readTreeAsValue<AssistantPart.Text>(payload, AssistantPart.Text::class.java)
-            "refusal" -> ctx.readTreeAsValue<AssistantPart.Refusal>(payload, AssistantPart.Refusal::class.java)
-            "output_image" -> ctx.readTreeAsValue<AssistantPart.OutputImage>(payload, AssistantPart.OutputImage::class.java)
-            "output_audio" -> ctx.readTreeAsValue<AssistantPart.OutputAudio>(payload, AssistantPart.OutputAudio::class.java)
+            "text" -> ctx.readTreeAsValue(payload, AssistantPart.Text::class.java)
+            "refusal" -> ctx.readTreeAsValue(payload, AssistantPart.Refusal::class.java)
+            "output_image" -> ctx.readTreeAsValue(payload, AssistantPart.OutputImage::class.java)
+            "output_audio" -> ctx.readTreeAsValue(payload, AssistantPart.OutputAudio::class.java)
             else -> throw InvalidFormatException(parser, "Unknown AssistantPart tag", tag, AssistantPart::class.java)
         }
     }

@@ -3,7 +3,6 @@ package dev.belnetor.literllm.android
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.fasterxml.jackson.annotation.JsonValue
-import kotlin.jvm.JvmStatic
 
 /**
  * Wire names are snake_case; toWire and fromWire must stay in step with these annotations.
@@ -50,14 +49,14 @@ enum class BatchStatus {
         @JsonCreator
         @JvmStatic
         fun fromWire(value: String): BatchStatus = when (value) {
-            "finalizing" -> BatchStatus.FINALIZING
-            "completed" -> BatchStatus.COMPLETED
-            "expired" -> BatchStatus.EXPIRED
-            "failed" -> BatchStatus.FAILED
-            "in_progress" -> BatchStatus.IN_PROGRESS
-            "validating" -> BatchStatus.VALIDATING
-            "cancelled" -> BatchStatus.CANCELLED
-            "cancelling" -> BatchStatus.CANCELLING
+            "finalizing" -> FINALIZING
+            "completed" -> COMPLETED
+            "expired" -> EXPIRED
+            "failed" -> FAILED
+            "in_progress" -> IN_PROGRESS
+            "validating" -> VALIDATING
+            "cancelled" -> CANCELLED
+            "cancelling" -> CANCELLING
             else -> throw IllegalArgumentException("Unknown BatchStatus value: $value")
         }
     }

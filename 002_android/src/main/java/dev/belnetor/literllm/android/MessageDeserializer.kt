@@ -23,7 +23,7 @@ internal class MessageDeserializer : StdDeserializer<Message>(Message::class.jav
         val tag = node.get("role")?.asText()
         // A copy is edited so the parsed tree stays intact; `role` is removed so the variant
         // classes never see the discriminator field.
-        val sub: ObjectNode = (node.deepCopy() as ObjectNode).apply {
+        val sub = node.deepCopy().apply {
             remove("role")
         }
 

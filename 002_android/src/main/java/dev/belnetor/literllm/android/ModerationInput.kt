@@ -46,10 +46,9 @@ private class ModerationInputDeserializer :
         }
         // Variant 1: Multiple(List<String>)
         if (node.isArray) {
-            val typeFactory = ctx.typeFactory
             // The List<String> type makes readTreeAsValue convert each element, so ["a","b"]
             // becomes Multiple(["a","b"]) and [] becomes Multiple of an empty list.
-            val javaType = typeFactory.constructCollectionType(
+            val javaType = ctx.typeFactory.constructCollectionType(
                 List::class.java,
                 String::class.java
             )

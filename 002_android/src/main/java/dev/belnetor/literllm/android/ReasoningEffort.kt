@@ -33,7 +33,7 @@ public enum class ReasoningEffort {
          */
         @JvmStatic
         @JsonCreator
-        public fun fromWire(`value`: String): ReasoningEffort = when (value) {
+        public fun fromWire(value: String): ReasoningEffort = when (value) {
             "low" -> LOW
             "medium" -> MEDIUM
             "high" -> HIGH

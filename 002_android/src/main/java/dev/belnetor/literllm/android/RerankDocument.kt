@@ -22,7 +22,7 @@ public sealed class RerankDocument {
      * Serializes as a bare JSON string, so Text("abc") becomes "abc" rather than an object.
      */
     public data class Text(
-        val `value`: String,
+        val value: String,
     ) : RerankDocument()
 
     // Plain bean (de)serialization, so the custom sealed-class handlers are not re-entered.

@@ -15,7 +15,7 @@ internal class RerankDocumentSerializer : StdSerializer<RerankDocument>(RerankDo
         // ObjectMapper codec.
         val mapper = (gen.codec as? ObjectMapper) ?: ObjectMapper().findAndRegisterModules()
         when (value) {
-            is RerankDocument.Text -> mapper.writeValue(gen, value.`value`)
+            is RerankDocument.Text -> mapper.writeValue(gen, value.value)
             is RerankDocument.Object -> mapper.writeValue(gen, value)
         }
     }

@@ -13,7 +13,7 @@ internal class ResponseFormatDeserializer : StdDeserializer<ResponseFormat>(Resp
         val node = parser.codec.readTree<JsonNode>(parser) as? ObjectNode
             ?: throw InvalidFormatException(parser, "ResponseFormat is not a JSON object", null, ResponseFormat::class.java)
         val tag = node.get("type")?.asText()
-        val payload = node.deepCopy() as ObjectNode
+        val payload = node.deepCopy()
         // The tag is removed so that the plain JsonSchema mapping only sees its own fields.
         payload.remove("type")
         // A missing "type" gives a null tag, which falls to the unknown-tag error like any

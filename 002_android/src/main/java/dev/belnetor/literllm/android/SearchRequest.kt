@@ -1,7 +1,5 @@
 package dev.belnetor.literllm.android
 
-// ── Search ──────────────────────────────────────────────────────────────────
-
 data class SearchRequest(
     val model: String = "",
     val query: String = "",

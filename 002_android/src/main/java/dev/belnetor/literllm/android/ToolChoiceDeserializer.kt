@@ -17,8 +17,7 @@ internal class ToolChoiceDeserializer : StdDeserializer<ToolChoice>(ToolChoice::
         try {
             // Mode is tried first, so a bare string such as "auto" becomes Mode; an unknown string
             // that fails here falls through to Specific.
-            val v = ctx.readTreeAsValue(node, ToolChoiceMode::class.java)
-            return ToolChoice.Mode(v)
+            return ToolChoice.Mode(ctx.readTreeAsValue(node, ToolChoiceMode::class.java))
         } catch (_: MismatchedInputException) {
             /* fall through to next variant */
         } catch (_: UnrecognizedPropertyException) {
@@ -28,8 +27,7 @@ internal class ToolChoiceDeserializer : StdDeserializer<ToolChoice>(ToolChoice::
         try {
             // Only shape mismatches and unknown properties move on; any other exception propagates
             // to the caller.
-            val v = ctx.readTreeAsValue(node, SpecificToolChoice::class.java)
-            return ToolChoice.Specific(v)
+            return ToolChoice.Specific(ctx.readTreeAsValue(node, SpecificToolChoice::class.java))
         } catch (_: MismatchedInputException) {
             /* fall through to next variant */
         } catch (_: UnrecognizedPropertyException) {

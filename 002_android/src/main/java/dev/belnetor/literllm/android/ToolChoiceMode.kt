@@ -3,7 +3,6 @@ package dev.belnetor.literllm.android
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.fasterxml.jackson.annotation.JsonValue
-import kotlin.jvm.JvmStatic
 
 /** Controls whether and how the model invokes tools. */
 enum class ToolChoiceMode {

@@ -12,13 +12,13 @@ internal class UserContentDeserializer : StdDeserializer<UserContent>(UserConten
         // The whole value is read as a tree so its shape can be checked before a variant is
         // picked.
         val node = parser.codec.readTree<JsonNode>(parser)
-        if (node.isTextual()) {
+        if (node.isTextual) {
             return UserContent.Text(node.asText())
         }
-        if (node.isArray()) {
+        if (node.isArray) {
             // The element type is built explicitly because List::class alone is erased and would
             // give untyped elements.
-            val listType = ctx.getTypeFactory().constructCollectionType(List::class.java, ContentPart::class.java)
+            val listType = ctx.typeFactory.constructCollectionType(List::class.java, ContentPart::class.java)
             return UserContent.Parts(ctx.readTreeAsValue<List<ContentPart>>(node, listType))
         }
         // Objects, numbers and booleans match neither variant and are rejected.
