@@ -191,9 +191,6 @@ public final class LiterLlm {
     public static Double completionCost(
             final String model, final long promptTokens, final long completionTokens) throws LiterLlmRsException {
         Objects.requireNonNull(model, "model must not be null");
-        // Only model can be null. The token counts are primitives, boxed just for these checks.
-        Objects.requireNonNull(promptTokens, "promptTokens must not be null");
-        Objects.requireNonNull(completionTokens, "completionTokens must not be null");
         // An unknown model returns null, not 0.0, so a zero cost and an unknown price stay
         // distinct.
         return LiterLlmRs.completionCost(model, promptTokens, completionTokens).orElse(null);
@@ -213,10 +210,6 @@ public final class LiterLlm {
     public static Double completionCostWithCache(
             final String model, final long promptTokens, final long cachedTokens, final long completionTokens) throws LiterLlmRsException {
         Objects.requireNonNull(model, "model must not be null");
-        Objects.requireNonNull(promptTokens, "promptTokens must not be null");
-        // As above, only model can be null. The three counts are primitives.
-        Objects.requireNonNull(cachedTokens, "cachedTokens must not be null");
-        Objects.requireNonNull(completionTokens, "completionTokens must not be null");
         // Returns null for an unknown model rather than a cost that ignores the cached tokens.
         return LiterLlmRs.completionCostWithCache(model, promptTokens, cachedTokens, completionTokens).orElse(null);
     }
@@ -270,11 +263,6 @@ public final class LiterLlm {
     public static void checkBound(
             final String context, final long currentLen, final long incoming, final long limit) throws LiterLlmRsException {
         Objects.requireNonNull(context, "context must not be null");
-        // Only context can be null. The three length values are primitives, boxed just for these
-        // checks.
-        Objects.requireNonNull(currentLen, "currentLen must not be null");
-        Objects.requireNonNull(incoming, "incoming must not be null");
-        Objects.requireNonNull(limit, "limit must not be null");
         // Returns normally when within the limit and throws otherwise. context appears only in the
         // error message.
         LiterLlmRs.checkBound(context, currentLen, incoming, limit);
